@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -63,9 +62,10 @@ public class WatchFaceTest {
         }
     };
 
-    /** 6:30 puts both hands off every other point checked. */
+    /** 6:30 puts both hands off every other point checked; the app lookup's AsyncTask is held for WatchHost.idle(). */
     @Before
-    public void setTheTime() {
+    public void setUp() {
+        WatchHost.holdBackgroundTasks();
         TimeZone.setDefault(zoneShowing(6 * 60 + 30));
     }
 
@@ -152,8 +152,6 @@ public class WatchFaceTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(main, launcher);
-        // Runs the app lookup's AsyncTask on the calling thread, so WatchHost.idle() sees its result.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         CanvasWatchFaceService.Engine engine = WatchHost.startWatchFace(mHolder, true);
         tap(engine, 2);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.view.Surface;
@@ -13,15 +12,16 @@ import android.view.SurfaceHolder;
 import android.view.WindowInsets;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.ThreadPoolExecutor;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The host's part that the Wear system plays for a watch face, used by the tests and the starts:
  * a surface holder backed by a bitmap, the lifecycle calls of a watch, and running the main looper.
  */
 public final class WatchHost {
+
+    private static PausedExecutorService sBackground;
 
     private WatchHost() {}
 
@@ -69,20 +69,20 @@ public final class WatchHost {
     }
 
     /**
-     * Runs what is due on the main looper and the background tasks, until nothing is left.
+     * Holds the program's AsyncTasks back until {@link #idle()} runs them; call it before the
+     * program starts one.
+     */
+    public static void holdBackgroundTasks() {
+        sBackground = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(sBackground);
+    }
+
+    /**
+     * Runs what is due on the main looper and the held background tasks, until nothing is left.
      */
     public static void idle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         do {
-            looper.idle();
-            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        } while (!looper.isIdle());
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (sBackground != null && sBackground.runAll() > 0);
     }
 }

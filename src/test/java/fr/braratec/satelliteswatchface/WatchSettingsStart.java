@@ -32,6 +32,7 @@ public class WatchSettingsStart {
     /** Opens the settings, saves the screen and prints its rows. */
     @Test
     public void start() throws IOException {
+        WatchHost.holdBackgroundTasks();
         SatellitesWatchFaceSettingsActivity activity =
                 Robolectric.buildActivity(SatellitesWatchFaceSettingsActivity.class).setup().get();
         WatchHost.idle();
