@@ -21,10 +21,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.NodeApi;
-import com.google.android.gms.wearable.Wearable;
 
 import fr.braratec.satelliteswatchface.widget.PreviewWidget;
 import fr.braratec.watchfacelibrary.WatchFaceUtils;
@@ -66,18 +64,6 @@ public class CompanionTest {
         return list.findViewHolderForAdapterPosition(row).itemView;
     }
 
-    /** The config data item as stored in the data layer. */
-    static DataMap config() {
-        final DataMap[] config = new DataMap[1];
-        WatchFaceUtils.fetchConfigDataMap(client(), map -> config[0] = map);
-        WatchHost.idle();
-        return config[0];
-    }
-
-    private static GoogleApiClient client() {
-        return new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Wearable.API).build();
-    }
-
     private static MaterialViewPager pager(SatellitesWatchfaceActivity activity) {
         return (MaterialViewPager) activity.findViewById(R.id.materialViewPager);
     }
@@ -116,7 +102,7 @@ public class CompanionTest {
         DataMap seed = new DataMap();
         seed.putInt(STARS, 80);
         seed.putInt(SYSTEM, 2);
-        WatchFaceUtils.putConfigDataItem(client(), seed);
+        WatchFaceUtils.putConfigDataItem(WatchHost.client(), seed);
         WatchHost.startWatchFace(new WatchHost.BitmapHolder(320), true);
         SatellitesWatchfaceActivity activity = startCompanion(true);
 
@@ -130,7 +116,7 @@ public class CompanionTest {
         assertEquals(4, stars.getMax());
         assertEquals(4, stars.getProgress());
         Spinner apps = (Spinner) card(activity, 0, 3).findViewById(R.id.spinner);
-        String[] fromWatch = config().getStringArray(APPS);
+        String[] fromWatch = WatchHost.config().getStringArray(APPS);
         assertEquals(2, fromWatch.length);
         assertEquals(fromWatch.length, apps.getCount());
         for (int i = 0; i < fromWatch.length; i++) {
@@ -160,16 +146,16 @@ public class CompanionTest {
         sendBattery(2, 3);
         WatchHost.startWatchFace(new WatchHost.BitmapHolder(320), true);
         // The watch's own default is 100; 66 comes from the phone (integer percentage of 2/3).
-        assertEquals(66, config().getInt(MOBILE));
+        assertEquals(66, WatchHost.config().getInt(MOBILE));
     }
 
     @Test
     public void companionFillsOnlyMissingKeysWithDefaults() {
         DataMap seed = new DataMap();
         seed.putInt(STARS, 80);
-        WatchFaceUtils.putConfigDataItem(client(), seed);
+        WatchFaceUtils.putConfigDataItem(WatchHost.client(), seed);
         startCompanion(true);
-        DataMap config = config();
+        DataMap config = WatchHost.config();
         assertEquals(80, config.getInt(STARS));
         assertEquals(5, config.getInt(SYSTEM));
         assertEquals(0, config.getInt(MainSettingsEnum.WEAR_FORMAT_SETTING.getDataKey()));
@@ -181,7 +167,7 @@ public class CompanionTest {
 
         sendBattery(2, 3);
         startCompanion(true);
-        config = config();
+        config = WatchHost.config();
         assertEquals(66, config.getInt(MOBILE));
         assertEquals(80, config.getInt(STARS));
     }

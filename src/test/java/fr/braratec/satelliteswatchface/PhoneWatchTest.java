@@ -1,7 +1,6 @@
 package fr.braratec.satelliteswatchface;
 
 import static fr.braratec.satelliteswatchface.CompanionTest.card;
-import static fr.braratec.satelliteswatchface.CompanionTest.config;
 import static fr.braratec.satelliteswatchface.CompanionTest.startCompanion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,21 +42,21 @@ public class PhoneWatchTest {
         touch(stars, MotionEvent.ACTION_DOWN, 0);
         touch(stars, MotionEvent.ACTION_MOVE, stars.getWidth());
         WatchHost.idle();
-        assertEquals(30, config().getInt(CompanionTest.STARS));
+        assertEquals(30, WatchHost.config().getInt(CompanionTest.STARS));
         touch(stars, MotionEvent.ACTION_UP, stars.getWidth());
         WatchHost.idle();
         // The last slider index sends the last value of array_stars_number_values.
-        assertEquals(80, config().getInt(CompanionTest.STARS));
+        assertEquals(80, WatchHost.config().getInt(CompanionTest.STARS));
         Bitmap moreStars = face.mBitmap.copy(Bitmap.Config.ARGB_8888, false);
         assertTrue(changedPixels(before, moreStars) > 0);
 
         select(card(activity, 0, 1), 2);
-        assertEquals(2, config().getInt(CompanionTest.SYSTEM));
+        assertEquals(2, WatchHost.config().getInt(CompanionTest.SYSTEM));
         assertTrue(changedPixels(moreStars, face.mBitmap) > 1000);
 
         select(card(activity, 0, 3), 1);
-        assertEquals(config().getStringArray(CompanionTest.APPS)[1],
-                config().getString(MainSettingsEnum.TAPSFORAPP_APP_SETTING.getDataKey()));
+        assertEquals(WatchHost.config().getStringArray(CompanionTest.APPS)[1],
+                WatchHost.config().getString(MainSettingsEnum.TAPSFORAPP_APP_SETTING.getDataKey()));
     }
 
     @Test

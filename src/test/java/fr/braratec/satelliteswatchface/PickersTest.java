@@ -68,7 +68,7 @@ public class PickersTest {
         assertEquals(RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(settings).receiveResult(open.intent, RESULT_OK, shadowOf(picker).getResultIntent());
         WatchHost.idle();
-        assertEquals("Notes", WatchSettingsTest.config().getString("TAPSFORAPP_APP"));
+        assertEquals("Notes", WatchHost.config().getString("TAPSFORAPP_APP"));
         assertSame(notes, icon(settings, 2));
     }
 

@@ -1,14 +1,8 @@
 package fr.braratec.satelliteswatchface;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.wearable.DataMap;
-import com.google.android.gms.wearable.Wearable;
-
-import fr.braratec.watchfacelibrary.WatchFaceUtils;
 import fr.braratec.watchfacelibrary.specific.UserConfiguration;
 
 import org.junit.Test;
@@ -45,27 +39,9 @@ public class WatchFaceStart {
         engine.invalidate();
         save(holder.mBitmap, "target/watchface-ambient.png");
 
-        UserConfiguration config = new UserConfiguration(RuntimeEnvironment.getApplication(), null, fetchConfig());
+        UserConfiguration config = new UserConfiguration(RuntimeEnvironment.getApplication(), null, WatchHost.config());
         System.out.println("Watch face: planetary system = " + config.getPlanetarySystem().name()
                 + ", stars number = " + config.getStarsNumber() + ", time shown = " + time);
-    }
-
-    /** Reads the config data item through the program's own WatchFaceUtils. */
-    static DataMap fetchConfig() {
-        Context context = RuntimeEnvironment.getApplication();
-        GoogleApiClient client = new GoogleApiClient.Builder(context).addApi(Wearable.API).build();
-        client.connect();
-        WatchHost.idle();
-        final DataMap[] config = new DataMap[1];
-        WatchFaceUtils.fetchConfigDataMap(client, new WatchFaceUtils.FetchConfigDataMapCallback() {
-            @Override
-            public void onConfigDataMapFetched(DataMap map) {
-                config[0] = map;
-            }
-        });
-        WatchHost.idle();
-        client.disconnect();
-        return config[0];
     }
 
     /** Writes the bitmap as a PNG and prints where. */

@@ -104,7 +104,7 @@ public class WatchFaceTest {
         WatchFaceUtils.putConfigDataItem(mClient, preset);
         WatchHost.startWatchFace(mHolder, true);
 
-        DataMap config = stored();
+        DataMap config = WatchHost.config();
         for (MainSettingsEnum setting : MainSettingsEnum.values()) {
             assertTrue(setting.name(), config.containsKey(setting.getDataKey()));
         }
@@ -175,12 +175,12 @@ public class WatchFaceTest {
         WatchHost.startWatchFace(mHolder, true);
         mApp.sendStickyBroadcast(battery(456, 1000));
         WatchHost.idle();
-        assertEquals(46, stored().getInt(WEAR_BATTERY_LEVEL.getDataKey()));
+        assertEquals(46, WatchHost.config().getInt(WEAR_BATTERY_LEVEL.getDataKey()));
         // One process plays both devices: the face's write-back of its change overwrites the phone's
         // first answer, so a second broadcast of the same level asks again.
         mApp.sendStickyBroadcast(battery(456, 1000));
         WatchHost.idle();
-        assertEquals(45, stored().getInt(MOBILE_BATTERY_LEVEL.getDataKey()));
+        assertEquals(45, WatchHost.config().getInt(MOBILE_BATTERY_LEVEL.getDataKey()));
     }
 
     private int pixel(int x, int y) {
@@ -246,10 +246,4 @@ public class WatchFaceTest {
         WatchHost.idle();
     }
 
-    private DataMap stored() {
-        DataMap[] config = new DataMap[1];
-        WatchFaceUtils.fetchConfigDataMap(mClient, map -> config[0] = map);
-        WatchHost.idle();
-        return config[0];
-    }
 }

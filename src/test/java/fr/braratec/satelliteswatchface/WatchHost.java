@@ -11,7 +11,14 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowInsets;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.Wearable;
+
+import fr.braratec.watchfacelibrary.WatchFaceUtils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -84,5 +91,22 @@ public final class WatchHost {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (sBackground != null && sBackground.runAll() > 0);
+    }
+
+    /**
+     * @return a data layer client of this process, for the host's own reads and writes
+     */
+    public static GoogleApiClient client() {
+        return new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Wearable.API).build();
+    }
+
+    /**
+     * @return the stored config, read through the program's own WatchFaceUtils
+     */
+    public static DataMap config() {
+        DataMap[] config = new DataMap[1];
+        WatchFaceUtils.fetchConfigDataMap(client(), map -> config[0] = map);
+        idle();
+        return config[0];
     }
 }

@@ -21,9 +21,7 @@ import android.support.wearable.view.WearableListView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
-import com.google.android.gms.wearable.Wearable;
 
 import fr.braratec.satelliteswatchface.activity.ApplicationPickerActivity;
 import fr.braratec.satelliteswatchface.activity.DimenPickerActivity;
@@ -56,7 +54,7 @@ public class WatchSettingsTest {
         stored.putInt("PLANETARY_SYSTEM", 2);
         stored.putInt("STARS_NUMBER", 50);
         stored.putString("TAPSFORAPP_APP", "Notes");
-        WatchFaceUtils.putConfigDataItem(client(), stored);
+        WatchFaceUtils.putConfigDataItem(WatchHost.client(), stored);
         Activity settings = startSettings();
 
         String[] labels = settings.getResources().getStringArray(R.array.general_settings_labels);
@@ -100,7 +98,7 @@ public class WatchSettingsTest {
         assertEquals(RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(settings).receiveResult(open.intent, RESULT_OK, shadowOf(picker).getResultIntent());
         WatchHost.idle();
-        assertEquals(4, config().getInt("PLANETARY_SYSTEM"));
+        assertEquals(4, WatchHost.config().getInt("PLANETARY_SYSTEM"));
         assertIcon(R.drawable.im_sun_real_planet, settings, 0);
         // Another planet at the centre of the face: most of the centre changed.
         int changed = 0;
@@ -118,11 +116,11 @@ public class WatchSettingsTest {
         IntentForResult open = click(settings, 1);
         shadowOf(settings).receiveResult(open.intent, RESULT_CANCELED, null);
         WatchHost.idle();
-        assertFalse(config().containsKey("STARS_NUMBER"));
+        assertFalse(WatchHost.config().containsKey("STARS_NUMBER"));
 
         shadowOf(settings).receiveResult(open.intent, RESULT_OK, new Intent().putExtra("extra.picked_dimen", 80));
         WatchHost.idle();
-        assertEquals(80, config().getInt("STARS_NUMBER"));
+        assertEquals(80, WatchHost.config().getInt("STARS_NUMBER"));
     }
 
     static Drawable installApp(String packageName, String label, boolean system) {
@@ -169,17 +167,6 @@ public class WatchSettingsTest {
     static IntentForResult click(Activity activity, int position) {
         row(activity, position).performClick();
         return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
-    static DataMap config() {
-        DataMap[] config = new DataMap[1];
-        WatchFaceUtils.fetchConfigDataMap(client(), map -> config[0] = map);
-        WatchHost.idle();
-        return config[0];
-    }
-
-    private static GoogleApiClient client() {
-        return new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Wearable.API).build();
     }
 
     private static void assertIcon(int resId, Activity activity, int position) {
