@@ -1,6 +1,5 @@
 package fr.braratec.satelliteswatchface.fragment;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -108,11 +107,7 @@ public class MoreAppsRecyclerViewFragment
     @Override
     public void onApplicationClicked(final String url) {
         Logger.d(TAG, "onApplicationClicked.url = " + url);
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            Logger.w(TAG, "onApplicationClicked.no activity for " + url, e);
-        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     // ---------------------------------------------------------------------------------------------
