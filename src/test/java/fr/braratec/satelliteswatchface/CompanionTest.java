@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The phone side (jobs 11, 12, 15, 16) and the companion's defaults for missing keys. */
@@ -97,7 +98,9 @@ public class CompanionTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** Native graphics, as the start runs it: the spinners lay out as on a device. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsPageShowsTheWatchConfig() {
         DataMap seed = new DataMap();
         seed.putInt(STARS, 80);
@@ -111,6 +114,8 @@ public class CompanionTest {
         Spinner systems = (Spinner) card(activity, 0, 1).findViewById(R.id.spinner);
         assertEquals(7, systems.getCount());
         assertEquals(2, systems.getSelectedItemPosition());
+        // Opening the companion sends nothing back: the watch keeps its planetary system.
+        assertEquals(2, WatchHost.config().getInt(SYSTEM));
         // The slider works on the index of the star count in array_stars_number_values.
         SeekBar stars = (SeekBar) card(activity, 0, 2).findViewById(R.id.seekBar);
         assertEquals(4, stars.getMax());

@@ -416,7 +416,7 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         Logger.v(TAG, "changeSpinnerSelection.spinner = " + spinner + ", selection = " + selection);
 
         spinner.setOnItemSelectedListener(null);
-        spinner.setSelection(selection);
+        spinner.setSelection(selection, false);
         spinner.setOnItemSelectedListener(mParentFragment);
     }
 
