@@ -176,10 +176,6 @@ public class WatchFaceTest {
         mApp.sendStickyBroadcast(battery(456, 1000));
         WatchHost.idle();
         assertEquals(46, WatchHost.config().getInt(WEAR_BATTERY_LEVEL.getDataKey()));
-        // One process plays both devices: the face's write-back of its change overwrites the phone's
-        // first answer, so a second broadcast of the same level asks again.
-        mApp.sendStickyBroadcast(battery(456, 1000));
-        WatchHost.idle();
         assertEquals(45, WatchHost.config().getInt(MOBILE_BATTERY_LEVEL.getDataKey()));
     }
 

@@ -5,6 +5,8 @@
  */
 package com.google.android.gms.wearable;
 
+import android.os.Looper;
+
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
@@ -12,7 +14,9 @@ import com.google.android.gms.common.api.Status;
 
 /**
  * Sends messages to a node. A message to the local node is delivered, on the main looper, to
- * the app's {@link WearableListenerService}, found through the manifest.
+ * the app's {@link WearableListenerService}, found through the manifest. It is delivered once the
+ * main looper is idle, after the sender's pending work, as a message crossing the link between
+ * phone and watch would arrive.
  */
 public final class MessageApi {
 
@@ -66,7 +70,10 @@ public final class MessageApi {
         final DataLayer layer = DataLayer.of(client);
         final MessageEvent event = new MessageEvent(path, data != null ? data.clone() : null,
                 NodeApi.LOCAL_NODE_ID);
-        DataLayer.post(() -> layer.deliverMessage(event));
+        Looper.getMainLooper().getQueue().addIdleHandler(() -> {
+            layer.deliverMessage(event);
+            return false;
+        });
         final int requestId = ++mLastRequestId;
         return new PendingResult<>(() -> new SendMessageResult(Status.SUCCESS, requestId));
     }
