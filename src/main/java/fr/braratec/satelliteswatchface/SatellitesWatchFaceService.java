@@ -164,7 +164,11 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
                     mGoogleApiClient.disconnect();
                 }
             }
-            mDrawer.visibilityChanged(visible);
+            // The drawer is built on the first draw, which may come after this; it then takes up
+            // the visibility in onFirstTimeDrawCalled.
+            if (mDrawer != null) {
+                mDrawer.visibilityChanged(visible);
+            }
             updateTimer();
         }
 
@@ -233,7 +237,9 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
             long now = System.currentTimeMillis();
             mCalendar.setTimeInMillis(now);
 
-            mDrawer.setCurrentTime(mCalendar);
+            if (mDrawer != null) {
+                mDrawer.setCurrentTime(mCalendar);
+            }
 
             invalidate();
         }
@@ -243,7 +249,9 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
             super.onAmbientModeChanged(inAmbientMode);
             if (mAmbient != inAmbientMode) {
                 mAmbient = inAmbientMode;
-                mDrawer.ambientModeChanged(inAmbientMode);
+                if (mDrawer != null) {
+                    mDrawer.ambientModeChanged(inAmbientMode);
+                }
             }
             updateTimer();
         }
@@ -305,12 +313,18 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
             mConfiguration.setWearDimensions(mScreenMinDimen);
             mDrawer = new WatchfaceDrawer(SatellitesWatchFaceService.this, mScreenMinDimen, mIsRound, this);
             mFirstTimeDrawCalled = false;
+            // Visibility, ambient mode and a config applied before this first draw found no
+            // drawer: it takes them up here. Hidden and ambient both stop its animations.
+            mDrawer.visibilityChanged(isVisible() && !mAmbient);
+            if (mAllDataReceived) {
+                updateUiForConfigDataMap(mConfiguration.getDataMap());
+            }
         }
 
         @Override
         public void onDraw(Canvas canvas, Rect bounds) {
             // The drawer needs the surface size, so it is built on the first draw. Until then
-            // mDrawer is null, which onApplyWindowInsets checks for.
+            // mDrawer is null, which every callback that uses it checks for.
             if (mFirstTimeDrawCalled) {
                 onFirstTimeDrawCalled(bounds);
             }
@@ -470,7 +484,10 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
 
         private boolean updateUiForKey(String configKey, int value) {
             Logger.d(TAG, "updateUiForKey.configKey=" + configKey + ", value=" + value);
-            if (configKey.equals(MainSettingsEnum.STARS_NUMBER_SETTING.getDataKey())) {
+            // Before the first draw there is no drawer; onFirstTimeDrawCalled applies the map.
+            if (mDrawer == null) {
+                return false;
+            } else if (configKey.equals(MainSettingsEnum.STARS_NUMBER_SETTING.getDataKey())) {
                 mDrawer.setStarsNumber(value);
             } else if(configKey.equals(MainSettingsEnum.PLANETARY_SYSTEM_SETTING.getDataKey())) {
                 // The stored value is used as an ordinal of PlanetSystem, so it must lie between 0
@@ -502,7 +519,9 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
             long now = System.currentTimeMillis();
             mCalendar.setTimeInMillis(now);
 
-            mDrawer.setCurrentTime(mCalendar);
+            if (mDrawer != null) {
+                mDrawer.setCurrentTime(mCalendar);
+            }
 
             invalidate();
             if (shouldTimerBeRunning()) {
