@@ -107,10 +107,11 @@ public class MoreAppsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position)
     {
-        // First add to the list of holders
+        // First add to the list of holders, in the order they are first bound: a list scrolled or
+        // restored further down binds a later position first.
         if (!mHolders.contains(viewHolder))
         {
-            mHolders.add(position, viewHolder);
+            mHolders.add(viewHolder);
         }
 
         // Then fill fields if any
