@@ -162,6 +162,10 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 };
                 break;
             case 2: // checkbox
+                // No setting has this type yet, so the owner starts empty until the bind sets it.
+                viewHolder = new CheckboxViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_checkbox, parent, false), null)
+                {
+                };
                 break;
             case 3: // spinner
                 viewHolder = new SpinnerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_spinner, parent, false), SettingViews.CELL_APPLICATION)
@@ -178,7 +182,9 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     {
         final SettingViews view = SettingViews.values()[position];
 
-        // First add to the list of holders
+        // First add to the list of holders. A recycled holder leaves the setting it showed before,
+        // so that setting's lookups no longer reach this view.
+        mHolders.values().remove(viewHolder);
         if (!mHolders.containsKey(view))
         {
             // A recycled holder replaces the earlier entry for this setting, so lookups reach the
