@@ -77,6 +77,12 @@ public class SettingsAdapter extends WearableListView.Adapter {
 
     // SettingsAdapter internal methods
 
+    public Object getCurrentValueAt(int index)
+    {
+        return mCurrentValues.get(index);
+    }
+
+
     public void changeCurrentValueAt(int index, int newValue)
     {
         // Removing and reinserting at the same index keeps every other row's position. The int is

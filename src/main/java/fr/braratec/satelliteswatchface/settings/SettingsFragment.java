@@ -299,8 +299,10 @@ public class SettingsFragment extends Fragment implements WearableListView.Click
 
             case BOOLEAN:
             {
-                // Update current setting adapter value
-                final int newSettingValue = (currentSettingValue == Integer.valueOf(1)) ? 0 : 1;
+                // Update current setting adapter value. The first switch sets no value for this
+                // type, so the row's own current value is read.
+                currentSettingValue = mWearAdapter.getCurrentValueAt(setting.getIndexOnCategory());
+                final int newSettingValue = Integer.valueOf(1).equals(currentSettingValue) ? 0 : 1;
 
                 ((SettingsAdapter) mListView.getAdapter()).changeCurrentValueAt(setting.getIndexOnCategory(), newSettingValue);
                 mListView.getAdapter().notifyDataSetChanged();
