@@ -315,7 +315,7 @@ public class UserConfiguration
                 ", mobileBatteryLevel=" + getMobileBatteryLevel() +
                 ", starsNumber=" + getStarsNumber() +
                 ", planetarySystem=" + getPlanetarySystem().name() +
-                ", applications=" + getAvailableApplications().length +
+                ", applications=" + ((getAvailableApplications() != null) ? (getAvailableApplications().length) : (0)) +
                 ", application=" + getTapsForAppApplication() + " }";
     }
 }
