@@ -139,8 +139,8 @@ public class SatellitesWatchFaceSettingsActivity extends FragmentActivity {
 
     @Override
     protected void onStop() {
-        // Disconnect only when connected, since connect may still be pending or may have failed.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // Disconnect when connected or still connecting, which cancels the pending connection.
+        if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
             mGoogleApiClient.disconnect();
         }
         super.onStop();

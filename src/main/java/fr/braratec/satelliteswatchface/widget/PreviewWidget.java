@@ -192,18 +192,41 @@ public class PreviewWidget extends View implements GoogleApiClient.ConnectionCal
     }
 
     /**
-     * When visible, connects the client and refreshes the time zone. In both cases the timer
-     * restarts with an immediate tick.
+     * When visible, connects the client and refreshes the time zone; when hidden, disconnects it,
+     * even while it is still connecting. The drawer's animations follow. In both cases the timer
+     * restarts with an immediate tick, which reschedules itself only while the view is attached.
      */
     private void onVisibilityChanged(boolean visible) {
 
         if (visible) {
             mGoogleApiClient.connect();
             mCalendar.setTimeZone(TimeZone.getDefault());
-        } else if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        } else if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
             mGoogleApiClient.disconnect();
         }
+        if (mDrawer != null) {
+            // Hidden and ambient both stop the animations.
+            mDrawer.visibilityChanged(visible && !mAmbient);
+        }
         updateTimer();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach, e.g. the card scrolled back into the list: restarts what
+        // the detach stopped. The first attach is left to the first layout pass.
+        if (mDrawer != null) {
+            onVisibilityChanged(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The screen is closed or the card left the list: the client, the timer and the
+        // animations stop, so nothing keeps the view.
+        onVisibilityChanged(false);
+        super.onDetachedFromWindow();
     }
 
     private void onFirstTimeDrawCalled () {
@@ -370,10 +393,13 @@ public class PreviewWidget extends View implements GoogleApiClient.ConnectionCal
         // Force to redraw our widget
         invalidate();
 
-        timeMs = System.currentTimeMillis();
-        // Aligns the next tick to the interval boundary. With a 1000 ms interval and a time ending
-        // in 12345, the delay is 1000 - 345 = 655, so the tick lands on 13000.
-        long delayMs = mTimeUpdateDelayMs - (timeMs % mTimeUpdateDelayMs);
-        mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, delayMs);
+        // Reschedules only while the view is attached, so a detached view stops its timer.
+        if (isAttachedToWindow()) {
+            timeMs = System.currentTimeMillis();
+            // Aligns the next tick to the interval boundary. With a 1000 ms interval and a time
+            // ending in 12345, the delay is 1000 - 345 = 655, so the tick lands on 13000.
+            long delayMs = mTimeUpdateDelayMs - (timeMs % mTimeUpdateDelayMs);
+            mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, delayMs);
+        }
     }
 }

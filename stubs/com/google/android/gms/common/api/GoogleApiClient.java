@@ -156,6 +156,13 @@ public class GoogleApiClient {
     }
 
     /**
+     * @return true from {@link #connect()} until the connection is made or cancelled
+     */
+    public boolean isConnecting() {
+        return mConnecting;
+    }
+
+    /**
      * Disconnects, or cancels a connection still pending.
      */
     public void disconnect() {
