@@ -19,6 +19,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
 import com.github.florent37.materialviewpager.header.HeaderDesign;
@@ -131,6 +132,14 @@ public class SatellitesWatchfaceActivity extends AppCompatActivity implements Go
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // A recreated activity gets back the fragments the adapter restored, not the ones
+                // getItem gives: they take their place in mFragmentList, so updates reach them.
+                mFragmentList[position] = (RecyclerViewFragment) super.instantiateItem(container, position);
+                return mFragmentList[position];
+            }
+
+            @Override
             public int getCount() {
                 return Pages.size();
             }
@@ -188,9 +197,9 @@ public class SatellitesWatchfaceActivity extends AppCompatActivity implements Go
     @Override
     protected void onStop() {
         Logger.v(TAG, "onStop");
-        // disconnect is paired with the connect in onStart and is skipped when no connection was
-        // made.
-        if ( (mGoogleApiClient != null) && mGoogleApiClient.isConnected() ) {
+        // disconnect is paired with the connect in onStart: it also cancels a connection still
+        // pending, and is skipped otherwise.
+        if ( (mGoogleApiClient != null) && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting()) ) {
             mGoogleApiClient.disconnect();
         }
         super.onStop();
