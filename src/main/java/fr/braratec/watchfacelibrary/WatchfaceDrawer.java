@@ -1031,7 +1031,10 @@ public class WatchfaceDrawer {
             // Update the hands:
             this.computeHandsCoordinates();
 
-            // Update some paints:
+            // Update some paints, the sizes first:
+            this.mPlanetPaintGlow.setMaskFilter(new BlurMaskFilter(mPlanetDiameter / 4, BlurMaskFilter.Blur.NORMAL));
+            this.mMoonPaintGlow.setMaskFilter(new BlurMaskFilter(mMoonDiameter / 4, BlurMaskFilter.Blur.NORMAL));
+            this.mMoonPaintAmbient.setStrokeWidth(mMoonAmbientStroke);
             if (this.mPlanetPaintAmbient != null) {
                 int defaultAmbientColor = retrieveColor(R.color.inner_config_ambient_default_color);
                 // The ambient tint is applied only when the system asks for it; null removes the

@@ -162,6 +162,7 @@ public class SettingItem extends LinearLayout implements WearableListView.OnCent
                     // The value is an index into the planetary icon array. An index with no
                     // resource falls back to ic_earth_drawing.
                     mCircle.setImageResource(icons.getResourceId(valueColor, R.drawable.ic_earth_drawing));
+                    icons.recycle();
                 }
                 else {
                     setActivated(true);
@@ -192,6 +193,10 @@ public class SettingItem extends LinearLayout implements WearableListView.OnCent
                     final PackagesUtils.ApplicationFetcherListener listener = new PackagesUtils.ApplicationFetcherListener() {
                         @Override
                         public void onApplicationReady(PackagesUtils.Application application) {
+                            // A row rebound to another setting meanwhile keeps its own icon.
+                            if (!Integer.valueOf(type.ordinal()).equals(mCircle.getTag())) {
+                                return;
+                            }
                             mCircle.setImageDrawable(null);
                             // A null application leaves the circle empty.
                             mCircle.setImageDrawable(application != null ? application.getIcon() : null);
