@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -116,6 +117,21 @@ public class WatchFaceTest {
         assertEquals(mApp.getString(R.string.setting_name_no_application),
                 config.getStringArray(AVAILABLE_APPLICATIONS.getDataKey())[0]);
         assertTrue(ringShown());
+    }
+
+    /** The system may show the face, and its timer tick, before the first frame is drawn. */
+    @Test
+    public void becomesVisibleBeforeItsFirstFrame() {
+        DataMap preset = new DataMap();
+        preset.putInt(PLANETARY_SYSTEM_SETTING.getDataKey(), 2);
+        WatchFaceUtils.putConfigDataItem(mClient, preset);
+        CanvasWatchFaceService.Engine engine = Robolectric.setupService(SatellitesWatchFaceService.class).onCreateEngine();
+        engine.onCreate(mHolder);
+        engine.onVisibilityChanged(true);
+        WatchHost.idle();
+        assertTrue(ringShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(minuteHandAt(TimeZone.getDefault()));
     }
 
     @Test

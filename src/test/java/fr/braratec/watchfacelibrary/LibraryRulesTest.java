@@ -67,6 +67,7 @@ public class LibraryRulesTest {
         assertSame(PlanetSystem.EARTH_DRAWING, configuration.getPlanetarySystem());
         assertEquals(mContext.getString(R.string.config_default_tapsforapp_app_name),
                 configuration.getTapsForAppApplication());
+        assertTrue(configuration.toString().contains("applications=0"));
 
         configuration.setStarsNumber(stars + 1);
         assertEquals(stars, configuration.getStarsNumber());
