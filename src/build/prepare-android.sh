@@ -25,5 +25,5 @@ while read -r d; do res+=(-S "$d"); done < <(find target/aars -type d -name res 
 mkdir -p "$rout"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk -S src/main/res -S stubs/res "${res[@]}" \
-    --extra-packages fr.braratec.watchfacelibrary:android.support.wearable:android.support.v7.appcompat:android.support.compat:android.support.coordinatorlayout:android.support.v7.recyclerview \
+    --extra-packages fr.braratec.watchfacelibrary:android.support.wearable:com.github.florent37.materialviewpager:android.support.v7.appcompat:android.support.compat:android.support.coordinatorlayout:android.support.v7.recyclerview \
     -J "$rout" -F "$apk"

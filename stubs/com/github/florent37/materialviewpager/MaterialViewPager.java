@@ -83,8 +83,9 @@ public class MaterialViewPager extends LinearLayout {
         addView(mTitleStrip, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(STRIP_HEIGHT_DP)));
 
         mViewPager = new ViewPager(context);
-        // A FragmentStatePagerAdapter adds its fragments to the container by id.
-        mViewPager.setId(View.generateViewId());
+        // A FragmentStatePagerAdapter adds its fragments to the container by id; a fixed id also
+        // lets a recreated activity restore the pager's pages.
+        mViewPager.setId(R.id.material_view_pager_pages);
         addView(mViewPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
