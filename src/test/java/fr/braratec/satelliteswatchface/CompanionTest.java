@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,20 +50,28 @@ public class CompanionTest {
 
     /** Starts the companion as the Wear app does (with the watch's id) or as the launcher does. */
     static SatellitesWatchfaceActivity startCompanion(boolean withPeer) {
+        return companion(withPeer).get();
+    }
+
+    static ActivityController<SatellitesWatchfaceActivity> companion(boolean withPeer) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SatellitesWatchfaceActivity.class);
         if (withPeer) {
             intent.putExtra("android.support.wearable.watchface.extra.PEER_ID", NodeApi.LOCAL_NODE_ID);
         }
-        SatellitesWatchfaceActivity activity =
-                Robolectric.buildActivity(SatellitesWatchfaceActivity.class, intent).setup().get();
+        ActivityController<SatellitesWatchfaceActivity> controller =
+                Robolectric.buildActivity(SatellitesWatchfaceActivity.class, intent).setup();
         WatchHost.idle();
-        return activity;
+        return controller;
     }
 
-    /** The card view shown at a row of a page (0: settings, 1: more applications). */
+    /** The list of a page (0: settings, 1: more applications). */
+    static RecyclerView list(SatellitesWatchfaceActivity activity, int page) {
+        return (RecyclerView) pager(activity).getViewPager().getChildAt(page);
+    }
+
+    /** The card view shown at a row of a page. */
     static View card(SatellitesWatchfaceActivity activity, int page, int row) {
-        RecyclerView list = (RecyclerView) pager(activity).getViewPager().getChildAt(page);
-        return list.findViewHolderForAdapterPosition(row).itemView;
+        return list(activity, page).findViewHolderForAdapterPosition(row).itemView;
     }
 
     private static MaterialViewPager pager(SatellitesWatchfaceActivity activity) {

@@ -1,6 +1,8 @@
 package fr.braratec.satelliteswatchface;
 
 import static fr.braratec.satelliteswatchface.CompanionTest.card;
+import static fr.braratec.satelliteswatchface.CompanionTest.companion;
+import static fr.braratec.satelliteswatchface.CompanionTest.list;
 import static fr.braratec.satelliteswatchface.CompanionTest.startCompanion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,13 +15,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.google.android.gms.wearable.DataMap;
+
+import fr.braratec.watchfacelibrary.WatchFaceUtils;
 import fr.braratec.watchfacelibrary.specific.MainSettingsEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -61,7 +69,8 @@ public class PhoneWatchTest {
 
     @Test
     public void previewFollowsSettingsAnimatesAndTogglesAmbient() {
-        SatellitesWatchfaceActivity activity = startCompanion(true);
+        ActivityController<SatellitesWatchfaceActivity> companion = companion(true);
+        SatellitesWatchfaceActivity activity = companion.get();
         View preview = activity.findViewById(R.id.previewWidget);
         Bitmap first = draw(preview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -76,6 +85,44 @@ public class PhoneWatchTest {
         assertFalse(draw(preview).sameAs(saturn));
         preview.performClick();
         assertTrue(draw(preview).sameAs(saturn));
+
+        // Closed, once the last view animation has ended, nothing runs on: no preview timer and
+        // no drawer animation.
+        companion.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    /**
+     * On a landscape phone the pages scroll: the preview card leaves the list and comes back
+     * animated, and a recreation (as on a rotation) shows the pages again where they were, with the
+     * watch's config.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void landscapePagesScrollAndComeBackAfterARecreation() {
+        DataMap seed = new DataMap();
+        seed.putInt(CompanionTest.STARS, 80);
+        WatchFaceUtils.putConfigDataItem(WatchHost.client(), seed);
+        ActivityController<SatellitesWatchfaceActivity> companion = companion(true);
+        View preview = companion.get().findViewById(R.id.previewWidget);
+        draw(preview);
+        list(companion.get(), 0).scrollBy(0, 1000);
+        WatchHost.idle();
+        list(companion.get(), 0).scrollBy(0, -1000);
+        Bitmap back = draw(preview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(draw(preview).sameAs(back));
+
+        list(companion.get(), 1).scrollBy(0, 500);
+        companion.recreate();
+        WatchHost.idle();
+        SatellitesWatchfaceActivity activity = companion.get();
+        assertEquals(activity.getResources().getStringArray(R.array.more_apps_labels)[1],
+                ((TextView) card(activity, 1, 1).findViewById(R.id.textView_label)).getText().toString());
+        list(activity, 0).scrollToPosition(2);
+        WatchHost.idle();
+        assertEquals(4, ((SeekBar) card(activity, 0, 2).findViewById(R.id.seekBar)).getProgress());
     }
 
     private static void touch(View view, int action, float x) {
