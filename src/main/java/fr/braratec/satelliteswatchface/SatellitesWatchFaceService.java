@@ -203,10 +203,10 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
             super.onApplyWindowInsets(insets);
 
             // WindowInsets.isRound exists from API 20; older devices are assumed round.
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 mIsRound = insets.isRound();
             } else {
-                if (Build.VERSION.SDK_INT < 20) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                     mIsRound = true;
                 }
             }
@@ -357,7 +357,7 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
                     mConfiguration.setNodeList(nodes);
                     // The phone battery is requested only once the connected nodes are known,
                     // since the message needs them.
-                    WatchFaceUtils.sendMessage(nodes, mGoogleApiClient, "/satelliteswatchface/requestmobilebattery", null);
+                    WatchFaceUtils.sendMessage(nodes, mGoogleApiClient, ConfigurationKeys.PATH_REQUEST_MOBILE_BATTERY, null);
                 }
             });
         }
@@ -380,7 +380,7 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
                     DataItem dataItem = dataEvent.getDataItem();
                     // Only the config path is handled; other data items are ignored.
                     if (dataItem.getUri().getPath().equals(
-                            "/satelliteswatchface/config")) {
+                            ConfigurationKeys.PATH_WITH_FEATURE)) {
                         DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItem);
                         DataMap config = dataMapItem.getDataMap();
                         Logger.d(TAG, "onDataChanged.dataItem updated : " + config);
@@ -555,7 +555,7 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
                 mConfiguration.setWearBatteryLevel(Math.round(100 * batteryLevel));
                 // Every watch battery change also asks the phone for its level again, so both
                 // values are refreshed together.
-                WatchFaceUtils.sendMessage(mNodesList, mGoogleApiClient, "/satelliteswatchface/requestmobilebattery", null);
+                WatchFaceUtils.sendMessage(mNodesList, mGoogleApiClient, ConfigurationKeys.PATH_REQUEST_MOBILE_BATTERY, null);
             }
         };
 

@@ -16,11 +16,13 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.Wearable;
 
 import fr.braratec.satelliteswatchface.activity.ApplicationPickerActivity;
+import fr.braratec.satelliteswatchface.activity.DimenPickerActivity;
 import fr.braratec.satelliteswatchface.settings.SettingsFragment;
 import fr.braratec.satelliteswatchface.settings.SettingsScreen;
 import fr.braratec.watchfacelibrary.WatchFaceUtils;
 import fr.braratec.watchfacelibrary.satellites.PlanetSystem;
 import fr.braratec.watchfacelibrary.specific.MainSettingsEnum;
+import fr.braratec.watchfacelibrary.specific.RequestCodes;
 import fr.braratec.watchfacelibrary.specific.UserConfiguration;
 import fr.braratec.watchfacelibrary.util.Logger;
 import fr.braratec.watchfacelibrary.util.PackagesUtils;
@@ -158,10 +160,10 @@ public class SatellitesWatchFaceSettingsActivity extends FragmentActivity {
             // Request codes must match those used when each picker was started. An unknown code
             // still reaches submitSettings below.
             switch (requestCode) {
-                case 1000:
+                case RequestCodes.PLANETARY_SYSTEM_REQUEST_CODE:
                     // The picked position defaults to 0 when the extra is absent and is used as an
                     // index into PlanetSystem.values().
-                    int selectedSystemPosition = data.getIntExtra("extra.picked_dimen", 0);
+                    int selectedSystemPosition = data.getIntExtra(DimenPickerActivity.RESULT_EXTRA_DIMEN, 0);
                     mConfiguration.setPlanetarySystem(PlanetSystem.values()[selectedSystemPosition]);
                     // The adapter keeps one fragment per screen, so this returns the instance
                     // already on screen and updateAt changes what the user sees.
@@ -170,15 +172,15 @@ public class SatellitesWatchFaceSettingsActivity extends FragmentActivity {
                             selectedSystemPosition);
                     break;
 
-                case 1001:
-                    int starsNumber = data.getIntExtra("extra.picked_dimen", 0);
+                case RequestCodes.STARS_NUMBER_REQUEST_CODE:
+                    int starsNumber = data.getIntExtra(DimenPickerActivity.RESULT_EXTRA_DIMEN, 0);
                     mConfiguration.setStarsNumber(starsNumber);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(1, SettingsScreen.GENERAL.ordinal());
                     fragment.updateAt(MainSettingsEnum.STARS_NUMBER_SETTING.getIndexOnCategory(),
                             starsNumber);
                     break;
 
-                case 1002:
+                case RequestCodes.TAPSFORAPP_APP_REQUEST_CODE:
                     String packageName = data.getStringExtra(ApplicationPickerActivity.RESULT_EXTRA_APPLICATION);
                     // Only the package name is supplied here; the other two constructor arguments
                     // are null.

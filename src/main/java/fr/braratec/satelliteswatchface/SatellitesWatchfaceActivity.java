@@ -254,7 +254,7 @@ public class SatellitesWatchfaceActivity extends AppCompatActivity implements Go
         // This is a call that actually retrieves the current data item object
         Uri dataItemUri = new Uri.Builder()
                 .scheme("wear")
-                .path("/satelliteswatchface/config")
+                .path(ConfigurationKeys.PATH_WITH_FEATURE)
                 .authority(mPeerId) // We set the peerId in the DataItemResult as we have the id now.
                 .build();
 

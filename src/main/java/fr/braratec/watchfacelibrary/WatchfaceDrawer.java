@@ -637,7 +637,7 @@ public class WatchfaceDrawer {
      * Init the paths needed for the shadows creation.
      */
     private void buildPaths() {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.mPlanetShadowDefaultPath   = new Path();
             Path _outerPlanetCircle = new Path();
             Path _innerPlanetCircle = new Path();
@@ -756,7 +756,7 @@ public class WatchfaceDrawer {
         if (!isInAmbientMode) {
             // The 60 minute ticks appear only in interactive mode; the 12 hour ticks are drawn in
             // both modes. The Ticks arrays must hold at least 60 and 12 entries.
-            for (int i = 0; i < 60; i++) {
+            for (int i = 0; i < Ticks.NUMBER_OF_SECONDARY_TICKS; i++) {
                 canvas.drawLine(
                         mTicks.getSecondaryTickInnerX()[i],
                         mTicks.getSecondaryTickInnerY()[i],
@@ -767,7 +767,7 @@ public class WatchfaceDrawer {
             }
         }
 
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < Ticks.NUMBER_OF_PRIMARY_TICKS; i++) {
             canvas.drawLine(
                     mTicks.getPrimaryTickInnerX()[i],
                     mTicks.getPrimaryTickInnerY()[i],
@@ -812,7 +812,7 @@ public class WatchfaceDrawer {
      */
     private void drawPlanetShadow(Canvas canvas, boolean isInAmbientMode) {
         // The shadow path exists only from API 19, so drawing uses the same check.
-        if (!isInAmbientMode && android.os.Build.VERSION.SDK_INT >= 19) {
+        if (!isInAmbientMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             canvas.drawPath(mPlanetShadowCurrentPath, mPlanetShadowPaint);
         }
     }
@@ -1352,7 +1352,7 @@ public class WatchfaceDrawer {
 
     /** Compute the shadow to draw on the planet. */
     private void computeMoonShadowOnPlanet() {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Matrix shadowMatrix = new Matrix();
             RectF shadowRect = new RectF();
 

@@ -16,6 +16,7 @@ import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
 import fr.braratec.satelliteswatchface.R;
 import fr.braratec.satelliteswatchface.fragment.SettingsRecyclerViewFragment;
+import fr.braratec.satelliteswatchface.setting.RecycleViewType;
 import fr.braratec.satelliteswatchface.setting.SettingViews;
 import fr.braratec.satelliteswatchface.widget.PreviewWidget;
 import fr.braratec.watchfacelibrary.specific.Category;
@@ -149,25 +150,25 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
         switch (viewType)
         {
-            case 0: // header
+            case RecycleViewType.TYPE_HEADER:
                 viewHolder = new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_preview, parent, false))
                 {
                 };
                 break;
-            case 1: // slider
+            case RecycleViewType.TYPE_CELL_SLIDER:
                 // The owner given here is only a starting value. onBindViewHolder replaces it with
                 // the setting actually bound.
                 viewHolder = new SliderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_slider, parent, false), SettingViews.CELL_STARS_NUMBER)
                 {
                 };
                 break;
-            case 2: // checkbox
+            case RecycleViewType.TYPE_CELL_CHECKBOX:
                 // No setting has this type yet, so the owner starts empty until the bind sets it.
                 viewHolder = new CheckboxViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_checkbox, parent, false), null)
                 {
                 };
                 break;
-            case 3: // spinner
+            case RecycleViewType.TYPE_CELL_SPINNER:
                 viewHolder = new SpinnerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_spinner, parent, false), SettingViews.CELL_APPLICATION)
                 {
                 };
@@ -200,7 +201,7 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         // Then fill fields if any
         switch (getItemViewType(position))
         {
-            case 0: // header
+            case RecycleViewType.TYPE_HEADER:
                 Logger.vv(TAG, "onBindViewHolder.header");
                 final HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
 
@@ -209,7 +210,7 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 mParentFragment.onComponentReady(view, holder.getPreview());
                 break;
 
-            case 1: // slider
+            case RecycleViewType.TYPE_CELL_SLIDER:
                 Logger.vv(TAG, "onBindViewHolder.slider");
                 final SliderViewHolder sliderViewHolder = (SliderViewHolder) viewHolder;
                 sliderViewHolder.setViewOwner(view);
@@ -257,7 +258,7 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
                 break;
 
-            case 2: // checkbox
+            case RecycleViewType.TYPE_CELL_CHECKBOX:
                 Logger.vv(TAG, "onBindViewHolder.checkbox");
                 final CheckboxViewHolder checkboxViewHolder = (CheckboxViewHolder) viewHolder;
                 checkboxViewHolder.setViewOwner(view);
@@ -268,7 +269,7 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 mParentFragment.onComponentReady(view, checkboxViewHolder.getCheckBox());
                 break;
 
-            case 3: // spinner
+            case RecycleViewType.TYPE_CELL_SPINNER:
                 Logger.vv(TAG, "onBindViewHolder.spinner.name = " + mCardLabels.get(position));
                 final SpinnerViewHolder spinnerViewHolder = (SpinnerViewHolder) viewHolder;
                 spinnerViewHolder.setViewOwner(view);

@@ -28,6 +28,7 @@ import fr.braratec.satelliteswatchface.setting.SettingViews;
 import fr.braratec.satelliteswatchface.widget.PreviewWidget;
 import fr.braratec.watchfacelibrary.satellites.PlanetSystem;
 import fr.braratec.watchfacelibrary.specific.Category;
+import fr.braratec.watchfacelibrary.specific.ConfigurationKeys;
 import fr.braratec.watchfacelibrary.specific.MainSettingsEnum;
 import fr.braratec.watchfacelibrary.util.ArrayUtils;
 import fr.braratec.watchfacelibrary.util.Logger;
@@ -413,7 +414,7 @@ public class SettingsRecyclerViewFragment
                 case CELL_STARS_NUMBER:
                     // Sent to the watch only here, with the star count and not the slider index.
                     mParent.getConfiguration().sendStarsNumber(
-                            "/satelliteswatchface/companionchanges", mStarsNumberArray[progress]);
+                            ConfigurationKeys.PATH_COMPANION_CHANGES, mStarsNumberArray[progress]);
                     break;
             }
         }
@@ -465,14 +466,14 @@ public class SettingsRecyclerViewFragment
                     // the PlanetSystem index.
                     this.updateUiForKey(MainSettingsEnum.PLANETARY_SYSTEM_SETTING.getDataKey(), pos);
                     mParent.getConfiguration().sendPlanetarySystem(
-                            "/satelliteswatchface/companionchanges", PlanetSystem.get(pos));
+                            ConfigurationKeys.PATH_COMPANION_CHANGES, PlanetSystem.get(pos));
                     break;
                 case CELL_APPLICATION:
                     // Only the displayed label is known here, so the application is built from the
                     // text alone.
                     final PackagesUtils.Application application = new PackagesUtils.Application(null, text, null);
                     this.updateUiForKey(mParent.getConfiguration().getDataMap(), MainSettingsEnum.TAPSFORAPP_APP_SETTING.getDataKey(), text);
-                    mParent.getConfiguration().sendTapsForAppApplication("/satelliteswatchface/companionchanges", application);
+                    mParent.getConfiguration().sendTapsForAppApplication(ConfigurationKeys.PATH_COMPANION_CHANGES, application);
                     break;
             }
         }

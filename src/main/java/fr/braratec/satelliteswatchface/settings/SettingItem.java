@@ -176,7 +176,7 @@ public class SettingItem extends LinearLayout implements WearableListView.OnCent
                 setActivated(true);
                 mCircle.setImageResource(resID);
                 // setTint exists only from API 21, so older devices show the icon untinted.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     mCircle.getImageDrawable().setTint(valueColor);
                 break;
             }

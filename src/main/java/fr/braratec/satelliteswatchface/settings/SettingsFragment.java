@@ -264,10 +264,10 @@ public class SettingsFragment extends Fragment implements WearableListView.Click
             {
                 // Launch activity for color
                 final Intent colorPicker = new Intent(getActivity(), ColorPickerActivity.class);
-                colorPicker.putExtra("extra.setting_name",  setting.getLabel(getActivity()));
-                colorPicker.putExtra("extra.color_labels",  labels);
-                colorPicker.putExtra("extra.color_values",  valuesRes);
-                colorPicker.putExtra("extra.color_current", (currentSettingValue instanceof Integer) ? (int) currentSettingValue : 0);
+                colorPicker.putExtra(ColorPickerActivity.INTENT_EXTRA_SETTING_NAME,  setting.getLabel(getActivity()));
+                colorPicker.putExtra(ColorPickerActivity.INTENT_EXTRA_COLOR_LABELS,  labels);
+                colorPicker.putExtra(ColorPickerActivity.INTENT_EXTRA_COLOR_VALUES,  valuesRes);
+                colorPicker.putExtra(ColorPickerActivity.INTENT_EXTRA_COLOR_CURRENT, (currentSettingValue instanceof Integer) ? (int) currentSettingValue : 0);
                 mParent.startActivityForResult(colorPicker, setting.getRequestCode());
                 break;
             }
@@ -276,12 +276,12 @@ public class SettingsFragment extends Fragment implements WearableListView.Click
             {
                 // Launch activity for dimension
                 final Intent dimenPicker = new Intent(getActivity(), DimenPickerActivity.class);
-                dimenPicker.putExtra("extra.setting_name",         setting.getLabel(getActivity()));
-                dimenPicker.putExtra("extra.dimen_labels",         labels);
-                dimenPicker.putExtra("extra.dimen_values",         values);
-                dimenPicker.putExtra("extra.dimen_icons",          iconsRes);
-                dimenPicker.putExtra("extra.dimen_icons_as_array", iconsAsArray);
-                dimenPicker.putExtra("extra.dimen_current",        (currentSettingValue instanceof Integer) ? (int) currentSettingValue : 0);
+                dimenPicker.putExtra(DimenPickerActivity.INTENT_EXTRA_SETTING_NAME,         setting.getLabel(getActivity()));
+                dimenPicker.putExtra(DimenPickerActivity.INTENT_EXTRA_DIMEN_LABELS,         labels);
+                dimenPicker.putExtra(DimenPickerActivity.INTENT_EXTRA_DIMEN_VALUES,         values);
+                dimenPicker.putExtra(DimenPickerActivity.INTENT_EXTRA_DIMEN_ICONS,          iconsRes);
+                dimenPicker.putExtra(DimenPickerActivity.INTENT_EXTRA_DIMEN_ICONS_AS_ARRAY, iconsAsArray);
+                dimenPicker.putExtra(DimenPickerActivity.INTENT_EXTRA_DIMEN_CURRENT,        (currentSettingValue instanceof Integer) ? (int) currentSettingValue : 0);
                 mParent.startActivityForResult(dimenPicker, setting.getRequestCode());
                 break;
             }
@@ -290,9 +290,9 @@ public class SettingsFragment extends Fragment implements WearableListView.Click
             {
                 // Launch activity for application
                 final Intent applicationPicker = new Intent(getActivity(), ApplicationPickerActivity.class);
-                applicationPicker.putExtra("extra.setting_name",  setting.getLabel(getActivity()));
+                applicationPicker.putExtra(ApplicationPickerActivity.INTENT_EXTRA_SETTING_NAME,  setting.getLabel(getActivity()));
                 // Requires a String or null, which only the TAPSFORAPP_APP_SETTING case assigns.
-                applicationPicker.putExtra("extra.application_current", (String) currentSettingValue);
+                applicationPicker.putExtra(ApplicationPickerActivity.INTENT_EXTRA_APPLICATION_CURRENT, (String) currentSettingValue);
                 mParent.startActivityForResult(applicationPicker, setting.getRequestCode());
                 break;
             }
