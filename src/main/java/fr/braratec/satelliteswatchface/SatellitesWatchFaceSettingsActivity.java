@@ -58,7 +58,7 @@ public class SatellitesWatchFaceSettingsActivity extends FragmentActivity {
         setContentView(R.layout.settings_pager_layout);
 
         mFragmentsMap = new HashMap<>(SettingsScreen.values().length);
-        mViewPager = (GridViewPager) findViewById(R.id.settings_pager);
+        mViewPager = findViewById(R.id.settings_pager);
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(
@@ -84,7 +84,7 @@ public class SatellitesWatchFaceSettingsActivity extends FragmentActivity {
                                                 mPagerAdapter = new ScreenSlidePagerAdapter(getFragmentManager());
                                                 mViewPager.setAdapter(mPagerAdapter);
 
-                                                mDotsPageIndicator = (DotsPageIndicator) findViewById(R.id.dots_page_indicator);
+                                                mDotsPageIndicator = findViewById(R.id.dots_page_indicator);
                                                 mDotsPageIndicator.setPager(mViewPager);
                                                 mDotsPageIndicator.bringToFront();
                                                 mDotsPageIndicator.setDotFadeWhenIdle(false);

@@ -97,10 +97,10 @@ public class SatellitesWatchfaceActivity extends AppCompatActivity implements Go
     }
 
     private void retrieveViews() {
-        mViewPager = (MaterialViewPager) findViewById(R.id.materialViewPager);
+        mViewPager = findViewById(R.id.materialViewPager);
         toolbar    = mViewPager != null ? mViewPager.getToolbar() : null;
 
-        mDrawer    = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawer    = findViewById(R.id.drawer_layout);
     }
 
     private void buildViewPager() {

@@ -48,14 +48,14 @@ public class ApplicationPickerActivity extends Activity implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.settings_layout);
-        mHeader = (TextView) findViewById(R.id.header);
+        mHeader = findViewById(R.id.header);
 
-        final WearableListView listView = (WearableListView) findViewById(R.id.listView);
+        final WearableListView listView = findViewById(R.id.listView);
 
-        final RelativeLayout rlProgress = (RelativeLayout) findViewById(R.id.relativeLayout_progress);
-        final AnimatedCircleLoadingView aclView = (AnimatedCircleLoadingView) findViewById(R.id.circle_loading_view);
+        final RelativeLayout rlProgress = findViewById(R.id.relativeLayout_progress);
+        final AnimatedCircleLoadingView aclView = findViewById(R.id.circle_loading_view);
 
-        final BoxInsetLayout content = (BoxInsetLayout) findViewById(R.id.content);
+        final BoxInsetLayout content = findViewById(R.id.content);
 
         // The launching intent must carry extras with the setting name, which is shown as the list
         // header.
@@ -278,8 +278,8 @@ public class ApplicationPickerActivity extends Activity implements
         public SettingItem(Context context) {
             super(context);
             View.inflate(context, R.layout.picker_item, this);
-            mLabel = (TextView) findViewById(R.id.label);
-            mCircle = (CircledImageView) findViewById(R.id.circle);
+            mLabel = findViewById(R.id.label);
+            mCircle = findViewById(R.id.circle);
 
             mExpandCircleRadius = mCircle.getCircleRadius();
             // The shrunken circle is three quarters of the full radius; for example, 20 px becomes

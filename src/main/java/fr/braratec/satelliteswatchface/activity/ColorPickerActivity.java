@@ -48,10 +48,10 @@ public class ColorPickerActivity extends Activity implements WearableListView.Cl
         super.onCreate(b);
         setContentView(R.layout.settings_layout);
 
-        mHeader = (TextView) findViewById(R.id.header);
-        final WearableListView listView = (WearableListView) findViewById(R.id.listView);
-        final RelativeLayout rlProgress = (RelativeLayout) findViewById(R.id.relativeLayout_progress);
-        final BoxInsetLayout content = (BoxInsetLayout) findViewById(R.id.content);
+        mHeader = findViewById(R.id.header);
+        final WearableListView listView = findViewById(R.id.listView);
+        final RelativeLayout rlProgress = findViewById(R.id.relativeLayout_progress);
+        final BoxInsetLayout content = findViewById(R.id.content);
 
         listView.setVisibility(View.VISIBLE);
         rlProgress.setVisibility(View.GONE);
@@ -214,8 +214,8 @@ public class ColorPickerActivity extends Activity implements WearableListView.Cl
             super(context);
             inflate(context, R.layout.picker_item, this);
 
-            mLabel = (TextView) findViewById(R.id.label);
-            mCircle = (CircledImageView) findViewById(R.id.circle);
+            mLabel = findViewById(R.id.label);
+            mCircle = findViewById(R.id.circle);
 
             mExpandCircleRadius = mCircle.getCircleRadius();
             // Unfocused rows use 75% of the layout radius, e.g. 20px shrinks to 15px.

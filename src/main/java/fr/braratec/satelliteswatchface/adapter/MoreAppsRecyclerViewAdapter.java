@@ -95,9 +95,7 @@ public class MoreAppsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         switch (viewType)
         {
             case CARD_APP_TYPE:
-                viewHolder = new ApplicationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_app, parent, false))
-                {
-                };
+                viewHolder = new ApplicationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_app, parent, false));
                 break;
         }
 
@@ -174,8 +172,8 @@ public class MoreAppsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         public ApplicationViewHolder(View view)
         {
             super(view);
-            mTextView     = (TextView)  view.findViewById(R.id.textView_label);
-            mImageView    = (ImageView) view.findViewById(R.id.imageView_application_icon);
+            mTextView     = view.findViewById(R.id.textView_label);
+            mImageView    = view.findViewById(R.id.imageView_application_icon);
         }
 
         public ImageView getImageView()

@@ -151,27 +151,19 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         switch (viewType)
         {
             case RecycleViewType.TYPE_HEADER:
-                viewHolder = new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_preview, parent, false))
-                {
-                };
+                viewHolder = new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_preview, parent, false));
                 break;
             case RecycleViewType.TYPE_CELL_SLIDER:
                 // The owner given here is only a starting value. onBindViewHolder replaces it with
                 // the setting actually bound.
-                viewHolder = new SliderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_slider, parent, false), SettingViews.CELL_STARS_NUMBER)
-                {
-                };
+                viewHolder = new SliderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_slider, parent, false), SettingViews.CELL_STARS_NUMBER);
                 break;
             case RecycleViewType.TYPE_CELL_CHECKBOX:
                 // No setting has this type yet, so the owner starts empty until the bind sets it.
-                viewHolder = new CheckboxViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_checkbox, parent, false), null)
-                {
-                };
+                viewHolder = new CheckboxViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_checkbox, parent, false), null);
                 break;
             case RecycleViewType.TYPE_CELL_SPINNER:
-                viewHolder = new SpinnerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_spinner, parent, false), SettingViews.CELL_APPLICATION)
-                {
-                };
+                viewHolder = new SpinnerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_spinner, parent, false), SettingViews.CELL_APPLICATION);
                 break;
         }
 
@@ -464,7 +456,7 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         {
             // The header holder is always owned by HEADER_PREVIEW.
             super(view, SettingViews.HEADER_PREVIEW);
-            mPreview = (PreviewWidget) view.findViewById(R.id.previewWidget);
+            mPreview = view.findViewById(R.id.previewWidget);
         }
 
         public PreviewWidget getPreview()
@@ -481,8 +473,8 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         public SliderViewHolder(View view, SettingViews viewOwner)
         {
             super(view, viewOwner);
-            mLabel  = (TextView) view.findViewById(R.id.textView);
-            mSlider = (SeekBarCompat) view.findViewById(R.id.seekBar);
+            mLabel  = view.findViewById(R.id.textView);
+            mSlider = view.findViewById(R.id.seekBar);
         }
 
         public TextView getLabel()
@@ -503,7 +495,7 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         public CheckboxViewHolder(View view, SettingViews viewOwner)
         {
             super(view, viewOwner);
-            mCheckbox = (CheckBox) view.findViewById(R.id.checkbox);
+            mCheckbox = view.findViewById(R.id.checkbox);
         }
 
         public CheckBox getCheckBox()
@@ -520,8 +512,8 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         public SpinnerViewHolder(View view, SettingViews viewOwner)
         {
             super(view, viewOwner);
-            mLabel   = (TextView) view.findViewById(R.id.textView);
-            mSpinner = (Spinner) view.findViewById(R.id.spinner);
+            mLabel   = view.findViewById(R.id.textView);
+            mSpinner = view.findViewById(R.id.spinner);
         }
 
         public TextView getLabel()
