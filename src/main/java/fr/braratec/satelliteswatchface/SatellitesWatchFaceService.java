@@ -183,7 +183,7 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
             if (!mRegisteredWearBatteryReceiver) {
                 mRegisteredWearBatteryReceiver = true;
                 IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-                registerReceiver(mWearBatteryReceived, filter);
+                registerReceiver(mWearBatteryReceiver, filter);
             }
         }
 
@@ -194,7 +194,7 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
             }
             if (mRegisteredWearBatteryReceiver) {
                 mRegisteredWearBatteryReceiver = false;
-                unregisterReceiver(mWearBatteryReceived);
+                unregisterReceiver(mWearBatteryReceiver);
             }
         }
 
@@ -206,9 +206,7 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 mIsRound = insets.isRound();
             } else {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
-                    mIsRound = true;
-                }
+                mIsRound = true;
             }
             Logger.v(TAG, "onApplyWindowInsets.isRound = " + mIsRound + " (API connected = " + mGoogleApiClient.isConnected() + ")");
             if (mDrawer != null) {
@@ -542,7 +540,7 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
             }
         };
 
-        final BroadcastReceiver mWearBatteryReceived = new BroadcastReceiver() {
+        final BroadcastReceiver mWearBatteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -551,7 +549,7 @@ public class SatellitesWatchFaceService extends CanvasWatchFaceService {
                 // Float ratio rounded to a percentage, e.g. level 456 of scale 1000 gives 0.456,
                 // sent as 46.
                 float batteryLevel = (float) level / (float) scale;
-                Logger.i(TAG, "mWearBatteryReceived.level = "+batteryLevel);
+                Logger.i(TAG, "mWearBatteryReceiver.level = "+batteryLevel);
                 mConfiguration.setWearBatteryLevel(Math.round(100 * batteryLevel));
                 // Every watch battery change also asks the phone for its level again, so both
                 // values are refreshed together.

@@ -148,16 +148,16 @@ public class SettingsRecyclerViewFragment
 
         // Four parallel lists, one entry per SettingViews constant, so list index equals
         // ordinal(). Every case below must add to all three remaining lists, or the indexes shift.
-        final ArrayList<Object>    mCardCurrentValues = new ArrayList<>(SettingViews.size());
-        final ArrayList<Object>    mCardPossibleValues = new ArrayList<>(SettingViews.size());
-        final ArrayList<String>    mCardLabels = new ArrayList<>(SettingViews.size());
-        final ArrayList<Category>  mCardCategories = new ArrayList<>(SettingViews.size());
+        final ArrayList<Object>    cardCurrentValues = new ArrayList<>(SettingViews.size());
+        final ArrayList<Object>    cardPossibleValues = new ArrayList<>(SettingViews.size());
+        final ArrayList<String>    cardLabels = new ArrayList<>(SettingViews.size());
+        final ArrayList<Category>  cardCategories = new ArrayList<>(SettingViews.size());
 
         // values() follows ordinal order, which the ordinal() lookups in updateUiForKey rely on.
         for (SettingViews setting : SettingViews.values()) {
 
             // Common data.
-            mCardLabels.add((setting.getLabel() != 0) ? getString(setting.getLabel()) : null);
+            cardLabels.add((setting.getLabel() != 0) ? getString(setting.getLabel()) : null);
 
             // Specific.
             switch (setting) {
@@ -165,30 +165,30 @@ public class SettingsRecyclerViewFragment
                 // The preview header is not a setting: hidden category, placeholder value 0, no
                 // choices.
                 case HEADER_PREVIEW:
-                    mCardCategories.add(Category.HIDDEN);
-                    mCardCurrentValues.add(0);
-                    mCardPossibleValues.add(null);
+                    cardCategories.add(Category.HIDDEN);
+                    cardCurrentValues.add(0);
+                    cardPossibleValues.add(null);
                     break;
 
                 case CELL_PLANETARY_SYSTEM:
-                    mCardCategories.add(Category.GENERAL_SETTINGS);
+                    cardCategories.add(Category.GENERAL_SETTINGS);
                     // Stored as an ordinal so it can be used directly as the spinner position.
-                    mCardCurrentValues.add(mParent.getConfiguration().getPlanetarySystem().ordinal());
-                    mCardPossibleValues.add(mPlanetarySystemNames);
+                    cardCurrentValues.add(mParent.getConfiguration().getPlanetarySystem().ordinal());
+                    cardPossibleValues.add(mPlanetarySystemNames);
                     break;
 
                 case CELL_STARS_NUMBER:
-                    mCardCategories.add(Category.GENERAL_SETTINGS);
+                    cardCategories.add(Category.GENERAL_SETTINGS);
                     // Stored as a star count, not an index; the slider position is found later
                     // with retrieveIndex.
-                    mCardCurrentValues.add(mParent.getConfiguration().getStarsNumber());
-                    mCardPossibleValues.add(mStarsNumberArray);
+                    cardCurrentValues.add(mParent.getConfiguration().getStarsNumber());
+                    cardPossibleValues.add(mStarsNumberArray);
                     break;
 
                 case CELL_APPLICATION:
-                    mCardCategories.add(Category.GENERAL_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getTapsForAppApplication());
-                    mCardPossibleValues.add(mParent.getConfiguration().getAvailableApplications());
+                    cardCategories.add(Category.GENERAL_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getTapsForAppApplication());
+                    cardPossibleValues.add(mParent.getConfiguration().getAvailableApplications());
                     break;
 
             }
@@ -196,10 +196,10 @@ public class SettingsRecyclerViewFragment
 
         // Passing this makes the fragment receive onComponentReady for each created view.
         return new SettingsRecyclerViewAdapter(this,
-                                               mCardLabels,
-                                               mCardCategories,
-                                               mCardCurrentValues,
-                                               mCardPossibleValues);
+                                               cardLabels,
+                                               cardCategories,
+                                               cardCurrentValues,
+                                               cardPossibleValues);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -226,11 +226,9 @@ public class SettingsRecyclerViewFragment
     @Override
     public void updateUiForConfigDataMap(final DataMap config) {
         Logger.v(TAG, "updateUiForConfigDataMap.map = " + config);
-        String   configKey;
         Object   value;
 
-        for(String key: config.keySet()){
-            configKey = key;
+        for(String configKey: config.keySet()){
             if (config.containsKey(configKey)) {
 
                 value = config.get(configKey);

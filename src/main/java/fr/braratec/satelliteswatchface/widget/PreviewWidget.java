@@ -138,11 +138,11 @@ public class PreviewWidget extends View implements GoogleApiClient.ConnectionCal
 
         @Override
         public void handleMessage(Message msg) {
-            PreviewWidget engine = mWeakReference.get();
-            if (engine != null) {
+            PreviewWidget widget = mWeakReference.get();
+            if (widget != null) {
                 switch (msg.what) {
                     case MSG_UPDATE_TIME:
-                        engine.handleUpdateTimeMessage();
+                        widget.handleUpdateTimeMessage();
                         break;
                 }
             }

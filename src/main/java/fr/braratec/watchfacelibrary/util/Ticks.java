@@ -181,7 +181,6 @@ public class Ticks {
             // Same inset square as for primary ticks, using secondaryTickWidth.
             float maxDim2 = mScreenDimen - 2 * secondaryTickWidth;
             //inner follow outer path with a minus of 2 * secondaryTickWidth between the segments
-            int length1, length2, length3, length4;
 
             // x outer
             mSecondaryTickOuterX[0] = maxDim1 / 2.0f;
@@ -198,7 +197,7 @@ public class Ticks {
             mSecondaryTickOuterX[7] = maxDim1 / 2.0f + 0.451f * maxDim1;
             // Each edge holds 15 ticks: 8 to 22 on the right, 23 to 37 on the bottom, 38 to 52 on
             // the left, and 53 to 59 plus 0 to 7 on the top, wrapping through index 0.
-            for (length1 = 8; length1 <= 22; length1++) mSecondaryTickOuterX[length1] = maxDim1;
+            for (int i = 8; i <= 22; i++) mSecondaryTickOuterX[i] = maxDim1;
             mSecondaryTickOuterX[23] = maxDim1 / 2.0f + 0.451f * maxDim1;
             mSecondaryTickOuterX[24] = maxDim1 / 2.0f + 0.364f * maxDim1;
             mSecondaryTickOuterX[25] = maxDim1 / 2.0f + 0.2888f * maxDim1;
@@ -214,7 +213,7 @@ public class Ticks {
             mSecondaryTickOuterX[35] = maxDim1 / 2.0f - 0.2888f * maxDim1;
             mSecondaryTickOuterX[36] = maxDim1 / 2.0f - 0.364f * maxDim1;
             mSecondaryTickOuterX[37] = maxDim1 / 2.0f - 0.451f * maxDim1;
-            for (length2 = 38; length2 <= 52; length2++) mSecondaryTickOuterX[length2] = 0f;
+            for (int i = 38; i <= 52; i++) mSecondaryTickOuterX[i] = 0f;
             mSecondaryTickOuterX[53] = maxDim1 / 2.0f - 0.451f * maxDim1;
             mSecondaryTickOuterX[54] = maxDim1 / 2.0f - 0.364f * maxDim1;
             mSecondaryTickOuterX[55] = maxDim1 / 2.0f - 0.2888f * maxDim1;
@@ -234,7 +233,7 @@ public class Ticks {
             mSecondaryTickInnerX[7] = maxDim2 / 2.0f + 0.451f * maxDim2 + secondaryTickWidth;
             // The inner right edge sits at maxDim2 + secondaryTickWidth, which is the side minus
             // one width.
-            for (length3 = 8; length3 <= 22; length3++) mSecondaryTickInnerX[length3] = maxDim2 + secondaryTickWidth;
+            for (int i = 8; i <= 22; i++) mSecondaryTickInnerX[i] = maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerX[23] = maxDim2 / 2.0f + 0.451f * maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerX[24] = maxDim2 / 2.0f + 0.364f * maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerX[25] = maxDim2 / 2.0f + 0.2888f * maxDim2 + secondaryTickWidth;
@@ -250,7 +249,7 @@ public class Ticks {
             mSecondaryTickInnerX[35] = maxDim2 / 2.0f - 0.2888f * maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerX[36] = maxDim2 / 2.0f - 0.364f * maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerX[37] = maxDim2 / 2.0f - 0.451f * maxDim2 + secondaryTickWidth;
-            for (length4 = 38; length4 <= 52; length4++) mSecondaryTickInnerX[length4] = secondaryTickWidth;
+            for (int i = 38; i <= 52; i++) mSecondaryTickInnerX[i] = secondaryTickWidth;
             mSecondaryTickInnerX[53] = maxDim2 / 2.0f - 0.451f * maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerX[54] = maxDim2 / 2.0f - 0.364f * maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerX[55] = maxDim2 / 2.0f - 0.2888f * maxDim2 + secondaryTickWidth;
@@ -279,8 +278,7 @@ public class Ticks {
             mSecondaryTickOuterY[20] = maxDim1 / 2.0f + 0.2888f * maxDim1;
             mSecondaryTickOuterY[21] = maxDim1 / 2.0f + 0.364f * maxDim1;
             mSecondaryTickOuterY[22] = maxDim1 / 2.0f + 0.451f * maxDim1;
-            // length1 to length4 are only reused as loop counters; no lengths are stored in them.
-            for (length1 = 23; length1 <= 37; length1++) mSecondaryTickOuterY[length1] = maxDim1;
+            for (int i = 23; i <= 37; i++) mSecondaryTickOuterY[i] = maxDim1;
             mSecondaryTickOuterY[38] = maxDim1 / 2.0f + 0.451f * maxDim1;
             mSecondaryTickOuterY[39] = maxDim1 / 2.0f + 0.364f * maxDim1;
             mSecondaryTickOuterY[40] = maxDim1 / 2.0f + 0.2888f * maxDim1;
@@ -296,7 +294,7 @@ public class Ticks {
             mSecondaryTickOuterY[50] = maxDim1 / 2.0f - 0.2888f * maxDim1;
             mSecondaryTickOuterY[51] = maxDim1 / 2.0f - 0.364f * maxDim1;
             mSecondaryTickOuterY[52] = maxDim1 / 2.0f - 0.451f * maxDim1;
-            for (length2 = 53; length2 <= 59; length2++) mSecondaryTickOuterY[length2] = 0f;
+            for (int i = 53; i <= 59; i++) mSecondaryTickOuterY[i] = 0f;
 
             // y inner
             for (int i = 0; i <= 7; i++) mSecondaryTickInnerY[i] = secondaryTickWidth;
@@ -315,7 +313,7 @@ public class Ticks {
             mSecondaryTickInnerY[20] = maxDim2 / 2.0f + 0.2888f * maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerY[21] = maxDim2 / 2.0f + 0.364f * maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerY[22] = maxDim2 / 2.0f + 0.451f * maxDim2 + secondaryTickWidth;
-            for (length3 = 23; length3 <= 37; length3++) mSecondaryTickInnerY[length3] = maxDim2 + secondaryTickWidth;
+            for (int i = 23; i <= 37; i++) mSecondaryTickInnerY[i] = maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerY[38] = maxDim2 / 2.0f + 0.451f * maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerY[39] = maxDim2 / 2.0f + 0.364f * maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerY[40] = maxDim2 / 2.0f + 0.2888f * maxDim2 + secondaryTickWidth;
@@ -331,7 +329,7 @@ public class Ticks {
             mSecondaryTickInnerY[50] = maxDim2 / 2.0f - 0.2888f * maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerY[51] = maxDim2 / 2.0f - 0.364f * maxDim2 + secondaryTickWidth;
             mSecondaryTickInnerY[52] = maxDim2 / 2.0f - 0.451f * maxDim2 + secondaryTickWidth;
-            for (length4 = 53; length4 <= 59; length4++) mSecondaryTickInnerY[length4] = secondaryTickWidth;
+            for (int i = 53; i <= 59; i++) mSecondaryTickInnerY[i] = secondaryTickWidth;
         }
     }
 
