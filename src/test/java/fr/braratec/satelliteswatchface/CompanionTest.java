@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The phone side (jobs 11, 12, 15, 16) and the companion's defaults for missing keys. */
+/** The phone side and the companion's defaults for missing keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class CompanionTest {
